@@ -119,6 +119,8 @@ public class YuriMain extends start {
         // initValues runs before super.onCreate, so SafFile already holds a context and
         // preferences when the parent activity starts.
         super.onCreate(savedInstanceState);
+        if (g_share.getString("docUri", null) == null)
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 3);
     }
 
     @Override

@@ -1,0 +1,14 @@
+package com.elmetia.t;
+
+import org.json.JSONObject;
+
+/**
+ * The privacy policy. It holds what the server sent.
+ */
+public class ae {
+    public final JSONObject a;
+
+    public ae(JSONObject a) {
+        this.a = a;
+    }
+}

@@ -1,0 +1,14 @@
+package com.elmetia.t;
+
+import org.json.JSONObject;
+
+/**
+ * A favourite topic. It holds what the server sent.
+ */
+public class af {
+    public final JSONObject a;
+
+    public af(JSONObject a) {
+        this.a = a;
+    }
+}
