@@ -69,6 +69,8 @@ public class YuriMainTest {
         Files.write(new File(tree, "a.txt").toPath(), "an older and longer text".getBytes(StandardCharsets.UTF_8));
         main.test_asfwrite("a.txt");
         assertEquals("test asf", read(new File(tree, "a.txt")));
+        main.test_asfwrite("b.txt");
+        assertEquals("test asf", read(new File(tree, "b.txt")));
     }
 
     @Test
