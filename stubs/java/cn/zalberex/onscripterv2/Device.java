@@ -16,16 +16,17 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * Stand-in for the device, which is not here: runs the app under Robolectric with the games folder
- * as its storage. It launches YuriMain, sets the screen mode, taps the named game and opens the game
- * screen. Robolectric has no EGL and never shows the surface, so it calls the renderer's callbacks
- * as the GL thread would: created, changed with the surface size, the first frame. The engine
- * stand-in then runs and the app exits. Properties: games, game, mode (normal, window, full),
- * width, height.
+ * as its storage and a display of the surface's size. It launches YuriMain, sets the screen mode,
+ * taps the named game and opens the game screen. Robolectric has no EGL and never shows the
+ * surface, so it calls the renderer's callbacks as the GL thread would: created, changed with the
+ * surface size, the first frame. The engine stand-in then runs and the app exits. Properties:
+ * games, game, mode (normal, window, full), width, height.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Device {
@@ -39,6 +40,7 @@ public class Device {
     @Test
     public void play() {
         ShadowLog.stream = System.out;
+        RuntimeEnvironment.setQualifiers("w" + System.getProperty("width") + "dp-h" + System.getProperty("height") + "dp-mdpi");
         ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("games")).getAbsoluteFile().toPath());
         start launcher = Robolectric.buildActivity(YuriMain.class).setup().get();
         ListAdapter games = launcher.mGameList.getAdapter();
