@@ -14,3 +14,13 @@ static void say(JNIEnv *env, const char *tag, const char *fmt, ...)
     jmethodID i = (*env)->GetStaticMethodID(env, log, "i", "(Ljava/lang/String;Ljava/lang/String;)I");
     (*env)->CallStaticIntMethod(env, log, i, (*env)->NewStringUTF(env, tag), (*env)->NewStringUTF(env, msg));
 }
+
+/* The same, with two Java strings for the format's two %s. */
+static void say_strings(JNIEnv *env, const char *tag, const char *fmt, jstring a, jstring b)
+{
+    const char *ca = (*env)->GetStringUTFChars(env, a, NULL);
+    const char *cb = (*env)->GetStringUTFChars(env, b, NULL);
+    say(env, tag, fmt, ca, cb);
+    (*env)->ReleaseStringUTFChars(env, a, ca);
+    (*env)->ReleaseStringUTFChars(env, b, cb);
+}

@@ -23,11 +23,7 @@ JNIEXPORT void JNICALL Java_cn_zalberex_onscripterv2_DemoRenderer_nativeResize(J
 
 JNIEXPORT void JNICALL Java_cn_zalberex_onscripterv2_DemoRenderer_nativeInit(JNIEnv *env, jobject thiz, jstring dir, jstring module)
 {
-    const char *d = (*env)->GetStringUTFChars(env, dir, NULL);
-    const char *m = (*env)->GetStringUTFChars(env, module, NULL);
-    say(env, "engine", "init folder %s module %s", d, m);
-    (*env)->ReleaseStringUTFChars(env, dir, d);
-    (*env)->ReleaseStringUTFChars(env, module, m);
+    say_strings(env, "engine", "init folder %s module %s", dir, module);
     say(env, "engine", "frame swapped: %d", (*env)->CallIntMethod(env, renderer, swapBuffers));
 }
 

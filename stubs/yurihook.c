@@ -5,19 +5,12 @@
  */
 #include "log.h"
 
-static jclass safFile;
-
 JNIEXPORT void JNICALL Java_com_yurisizuku_utils_SafFile_nativeInitSafJavaCallbacks(JNIEnv *env, jclass cls)
 {
-    safFile = (*env)->NewGlobalRef(env, cls);
     say(env, "yurihook", "SAF callbacks set");
 }
 
 JNIEXPORT void JNICALL Java_com_yurisizuku_utils_SafFile_nativeHookFile(JNIEnv *env, jclass cls, jstring pattern, jstring path)
 {
-    const char *from = (*env)->GetStringUTFChars(env, pattern, NULL);
-    const char *to = (*env)->GetStringUTFChars(env, path, NULL);
-    say(env, "yurihook", "hook %s -> %s", from, to);
-    (*env)->ReleaseStringUTFChars(env, pattern, from);
-    (*env)->ReleaseStringUTFChars(env, path, to);
+    say_strings(env, "yurihook", "hook %s -> %s", pattern, path);
 }

@@ -7,9 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -37,7 +34,7 @@ public class AccountServer implements HttpHandler {
             Map<String, String> params = new LinkedHashMap<String, String>();
             form(exchange.getRequestURI().getRawQuery(), params);
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-            byte[] body = read(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             if (type.startsWith("multipart/form-data")) parts(body, type.substring(type.indexOf("boundary=") + 9), params);
             else form(new String(body, "UTF-8"), params);
             byte[] answer = answer(exchange.getRequestURI().getPath().substring(1), params).toString().getBytes("UTF-8");
@@ -98,12 +95,5 @@ public class AccountServer implements HttpHandler {
             params.put(headers.substring(name, headers.indexOf('"', name)),
                     headers.contains("filename=") ? value.length() + " bytes" : new String(value.getBytes("ISO-8859-1"), "UTF-8"));
         }
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-        return bytes.toByteArray();
     }
 }
