@@ -72,18 +72,15 @@ class DemoRenderer extends GLSurfaceView_SDL.Renderer {
         }
         if(Locals.gFullScreen){
             w = ONSVariable.dw;
-            // Fullscreen is checked last, so it wins over window mode. It forces a 4:3 height from
-            // the width with integer division, e.g. width 1001 gives 1001 / 4 * 3 = 750.
-            h = w / 4 * 3;
+            // Fullscreen is checked last, so it wins over window mode: the display's own size.
+            h = ONSVariable.dh;
         }
 // ONSldroid
 
-        mWidth = w + 1;
-        // Both the stored size and the size given to nativeResize are one pixel larger than
-        // computed, e.g. 800x600 becomes 801x601.
-        mHeight = h + 1;
+        mWidth = w;
+        mHeight = h;
         mGl = gl;
-        nativeResize( w + 1, h + 1, 0 );
+        nativeResize( w, h, 0 );
     }
 
     @Override

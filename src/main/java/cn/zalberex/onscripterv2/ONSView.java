@@ -13,6 +13,7 @@ public class ONSView extends Activity {
         super.onCreate(savedInstanceState);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         ONSVariable.dw = dm.widthPixels;
+        ONSVariable.dh = dm.heightPixels;
         ONSVariable.wdw = Math.min(dm.widthPixels, dm.heightPixels * 4 / 3);
         ONSVariable.wdh = ONSVariable.wdw * 3 / 4;
 

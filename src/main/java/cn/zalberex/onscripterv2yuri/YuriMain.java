@@ -55,12 +55,11 @@ public class YuriMain extends start {
             // fresh file.
             if(df2 != null && df2.exists()) df2.delete();
             df2 = df.createFile("application/octet-stream", filename);
+            if(df2 == null) { Log.e("#YURIJAVA","test_asfwrite can not create " + filename); return; }
             Log.i("#YURIJAVA", "df, df2 " + df.getName() + " " + df2.getName());
-            try {
-                OutputStream os = getContentResolver().openOutputStream(df2.getUri());
+            try (OutputStream os = getContentResolver().openOutputStream(df2.getUri())) {
                 if(os != null){
                     os.write("test asf".getBytes());
-                    os.close();
                 }else Log.e("#YURIJAVA","out is null!");
             } catch (Exception e) {
                 Log.e("#YURIJAVA","test_asfwrite error:  " + e.getClass().getName());
@@ -134,7 +133,7 @@ public class YuriMain extends start {
         Log.i("#YURIJAVA", "YuriMain.onRestart()");
         // The static values are reloaded on every restart, not only in onCreate.
         initValues();
-        super.onResume();
+        super.onRestart();
     }
 
     @Override

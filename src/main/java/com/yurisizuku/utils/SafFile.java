@@ -67,10 +67,8 @@ public class SafFile {
         String name = path.substring(slash + 1);
         DocumentFile file = dir.findFile(name);
         if (file == null) file = dir.createFile("application/octet-stream", name);
-        try {
-            OutputStream os = context.getContentResolver().openOutputStream(file.getUri(), append ? "wa" : "wt");
+        try (OutputStream os = context.getContentResolver().openOutputStream(file.getUri(), append ? "wa" : "wt")) {
             os.write(text.getBytes());
-            os.close();
             return true;
         } catch (Exception e) {
             Log.e("#YURIJAVA", "SafFile.writeFileSaf " + path + ": " + e);

@@ -108,8 +108,8 @@ public class GameScreenTest {
         renderer.onSurfaceChanged(null, 800, 600);
         Locals.gWindowScreen = false;
         renderer.onSurfaceChanged(null, 800, 600);
-        // Window: the 4:3 window in 1001x700 is 933x699; full screen: 1001 x 1001 / 4 * 3.
-        assertEquals(List.of("resize 801x601 mode 0", "resize 934x700 mode 0", "resize 1002x751 mode 0", "resize 1002x751 mode 0"), engine());
+        // Window: the 4:3 window in 1001x700 is 933x699; full screen: the display, 1001x700.
+        assertEquals(List.of("resize 800x600 mode 0", "resize 933x699 mode 0", "resize 1001x700 mode 0", "resize 1001x700 mode 0"), engine());
     }
 
     @Test

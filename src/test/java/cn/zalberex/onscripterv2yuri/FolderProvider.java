@@ -58,11 +58,12 @@ public class FolderProvider extends DocumentsProvider {
 
     @Override
     public String createDocument(String parentDocumentId, String mimeType, String displayName) {
+        // As Android's own providers do, a document that can't be made is an exception.
         File file = new File(parentDocumentId, displayName);
         try {
-            if (Document.MIME_TYPE_DIR.equals(mimeType) ? !file.mkdir() : !file.createNewFile()) return null;
+            if (Document.MIME_TYPE_DIR.equals(mimeType) ? !file.mkdir() : !file.createNewFile()) throw new IllegalStateException("can not create " + file);
         } catch (java.io.IOException e) {
-            return null;
+            throw new IllegalStateException(e);
         }
         return file.getPath();
     }

@@ -1,12 +1,14 @@
 package cn.zalberex.onscripterv2yuri;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.provider.DocumentFile;
@@ -14,6 +16,7 @@ import android.support.v4.provider.DocumentFile;
 import com.yurisizuku.utils.SafFile;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -64,6 +67,19 @@ public class YuriMainTest {
     }
 
     @Test
+    public void restartRunsTheRestartOfTheLauncherAndResumesOnce() {
+        final int[] resumed = { 0 };
+        Class<?> callbacks = Application.ActivityLifecycleCallbacks.class;
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                callbacks.getClassLoader(), new Class<?>[] { callbacks }, (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityResumed")) resumed[0]++;
+                    return null;
+                }));
+        Robolectric.buildActivity(YuriMain.class).setup().pause().stop().restart().start().resume();
+        assertEquals(2, resumed[0]);
+    }
+
+    @Test
     public void asfwriteReplacesTheNamedFile() throws Exception {
         grant();
         Files.write(new File(tree, "a.txt").toPath(), "an older and longer text".getBytes(StandardCharsets.UTF_8));
@@ -71,6 +87,11 @@ public class YuriMainTest {
         assertEquals("test asf", read(new File(tree, "a.txt")));
         main.test_asfwrite("b.txt");
         assertEquals("test asf", read(new File(tree, "b.txt")));
+        // The granted folder is gone: nothing can be created in it.
+        for (File file : tree.listFiles()) assertTrue(file.delete());
+        assertTrue(tree.delete());
+        main.test_asfwrite("c.txt");
+        assertFalse(new File(tree, "c.txt").exists());
     }
 
     @Test
