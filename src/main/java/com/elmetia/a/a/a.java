@@ -31,9 +31,7 @@ public class a {
 
         String path = r.a("user/account/profile");
         j request = com.elmetia.u.a.a.a(path, false, handler, listener);
-        // The (Object) casts select the request's a overload that takes an Object. int values such
-        // as cursor and count go through a different overload.
-        request.a("user_id", (Object) user_id);
+        request.a("user_id", user_id);
         request.a(ak.class);
         return com.elmetia.u.a.a.a(request);
     }
@@ -43,8 +41,7 @@ public class a {
      * request.
      */
     public static String a(){
-        String path = r.a("user/account/profile");
-        return path;
+        return r.a("user/account/profile");
     }
 
     /**
@@ -60,9 +57,9 @@ public class a {
         // the listener's static type alone picks the endpoint.
         String path = r.a("user/email/send/activition");
         j request = com.elmetia.u.a.a.a(path, false, listener);
-        request.a("user_token", (Object) com.elmetia.q.a.c().a_4);
+        request.a("user_token", com.elmetia.q.a.c().a_4);
         request.a("game_id", c.e);
-        request.a("email", (Object) email);
+        request.a("email", email);
         request.b(1);
         return com.elmetia.u.a.a.a(request);
     }
@@ -73,8 +70,8 @@ public class a {
         // one-argument form.
         String path=r.a("user/liker/list",3);
         j request= com.elmetia.u.a.a.a(path,false,listener);
-        request.a("user_id",(Object) user_id);
-        request.a("time",(Object) t);
+        request.a("user_id",user_id);
+        request.a("time",t);
         request.a("cursor",cursor);
         request.a("count",count);
         request.a(new u_2("likers",ak.class));
@@ -84,7 +81,7 @@ public class a {
     public static int a(String user_id,int cursor,int count, m listener){
         String path=r.a("user/topicfavorite/list");
         j request=com.elmetia.u.a.a.a(path,false,listener);
-        request.a("user_id",(Object) user_id);
+        request.a("user_id",user_id);
         request.a("cursor",cursor);
         request.a("count",count);
         request.a(new u_2("topics",af.class));
@@ -108,8 +105,8 @@ public class a {
         j request=com.elmetia.u.a.a.a(path, true, listener);
         // Both passwords pass through i.a and neither is put on the request as given. The same
         // holds for every password field in this class.
-        request.a("password", (Object) i.a(localPassword));
-        request.a("newpassword", (Object) i.a(newPassword));
+        request.a("password", i.a(localPassword));
+        request.a("newpassword", i.a(newPassword));
         request.b(1);
         request.a(l.class);
         return com.elmetia.u.a.a.a(request);
@@ -119,7 +116,7 @@ public class a {
         String path=r.a("account/rename");
         j request=com.elmetia.u.a.a.a(path,true,listener);
         // Only field d of the profile is sent, as newusername.
-        request.a("newusername",(Object) userprofile.d);
+        request.a("newusername",userprofile.d);
         request.b(1);
         request.a(ak.class);
         return  com.elmetia.u.a.a.a(request);
@@ -133,25 +130,25 @@ public class a {
         j request = com.elmetia.u.a.a.a(path, true, listener);
 
         if (!TextUtils.isEmpty(userProfile.m))
-            request.a("city", (Object) userProfile.m);
+            request.a("city", userProfile.m);
 
         if (!TextUtils.isEmpty(userProfile.g))
-            request.a("email", (Object) userProfile.g);
+            request.a("email", userProfile.g);
 
         // Gender is sent only for 1 or 2; any other value leaves it out.
         if(userProfile.f_3>=1 && userProfile.f_3<=2)
             request.a("gender", userProfile.f_3);
 
         if (!TextUtils.isEmpty(userProfile.c))
-            request.a("nickname", (Object) userProfile.c);
+            request.a("nickname", userProfile.c);
 
         // Unlike the other text fields, description is sent whenever it is non-null, even when
         // empty.
         if (userProfile.M!=null)
-            request.a("description", (Object) userProfile.M);
+            request.a("description", userProfile.M);
 
         if (!TextUtils.isEmpty(userProfile.e))
-            request.a("birthday", (Object) userProfile.e);
+            request.a("birthday", userProfile.e);
 
         // Image buffers are added only when non-null.
         if (headBuf!=null)
@@ -177,8 +174,8 @@ public class a {
         // bind_check carries no password. bind below adds it through i.a, together with the verify
         // code.
         j request = com.elmetia.u.a.a.a(path, true, listener);
-        request.a("account_name", (Object) accountName);
-        request.a("account_prefix", (Object) accountPrefix);
+        request.a("account_name", accountName);
+        request.a("account_prefix", accountPrefix);
 
         request.b(1);
 
@@ -190,10 +187,10 @@ public class a {
     {
         String path  = r.a("account/bind");
         j request = com.elmetia.u.a.a.a(path, true, listener);
-        request.a("account_name", (Object) accountName);
-        request.a("account_prefix", (Object) accountPrefix);
-        request.a("password",(Object) i.a(password));
-        request.a("verifycode",(Object) verifyCode);
+        request.a("account_name", accountName);
+        request.a("account_prefix", accountPrefix);
+        request.a("password",i.a(password));
+        request.a("verifycode",verifyCode);
         request.b(1);
         return com.elmetia.u.a.a.a(request);
     }
@@ -202,7 +199,7 @@ public class a {
     public static int a(String gamesession, k listener) {
         String path = r.a("user/account/login_by_game");
         j request = com.elmetia.u.a.a.a(path, false, listener);
-        request.a("login_user_id", (Object) gamesession);
+        request.a("login_user_id", gamesession);
         request.b(1);
         request.a(ak.class);
         return com.elmetia.u.a.a.a(request);
@@ -212,7 +209,7 @@ public class a {
     public static int b(String username,m listener){
         String path= r.a("account/status");
         j request= com.elmetia.u.a.a.a(path,false,listener);
-        request.a("user_name",(Object) username);
+        request.a("user_name",username);
         request.b(1);
         return com.elmetia.u.a.a.a(request);
     }
@@ -223,8 +220,8 @@ public class a {
     public static int a(String email, String password, k listener) {
         String path = r.a("user/account/register");
         j request = com.elmetia.u.a.a.a(path, false, listener);
-        request.a("password", (Object) i.a(password));
-        request.a("email", (Object) email);
+        request.a("password", i.a(password));
+        request.a("email", email);
         // active is always 1.
         request.a("active", 1);
         request.b(1);
@@ -236,8 +233,8 @@ public class a {
     public static int b(String nickname, String pwd, k listener) {
         String path = r.a("user/account/login_by_nickname");
         j request = com.elmetia.u.a.a.a(path, false, listener);
-        request.a("password", (Object) i.a(pwd));
-        request.a("username", (Object) nickname);
+        request.a("password", i.a(pwd));
+        request.a("username", nickname);
         request.b(1);
         request.a(ak.class);
         return com.elmetia.u.a.a.a(request);
@@ -247,8 +244,8 @@ public class a {
     public static int a(String regionCode, String phoneNumber, int action, m listener) {
         String path = r.a("service/sms/verifycode");
         j request = com.elmetia.u.a.a.a(path, false, listener);
-        request.a("phone_regioncode", (Object) regionCode);
-        request.a("phone_number", (Object) phoneNumber);
+        request.a("phone_regioncode", regionCode);
+        request.a("phone_number", phoneNumber);
         request.a("action", action);
         request.b(1);
         request.a(l.class);
@@ -263,10 +260,10 @@ public class a {
     public static int a(String regionCode,String phoneNumber,String password,String verifyCode,k listener){
         String path=r.a("user/account/register_by_phone");
         j request=com.elmetia.u.a.a.a(path,false,listener);
-        request.a("phone_regioncode",(Object) regionCode);
-        request.a("phone_number",(Object) phoneNumber);
-        request.a("password",(Object) i.a(password));
-        request.a("verifycode",(Object) verifyCode);
+        request.a("phone_regioncode",regionCode);
+        request.a("phone_number",phoneNumber);
+        request.a("password",i.a(password));
+        request.a("verifycode",verifyCode);
         request.b(1);
         request.a(ak.class);
         return com.elmetia.u.a.a.a(request);
@@ -276,9 +273,9 @@ public class a {
     public static int a(String regionCode,String phoneNumber,String password,k listener){
         String path=r.a("user/account/login_by_phone");
         j request=com.elmetia.u.a.a.a(path,false,listener);
-        request.a("phone_regioncode",(Object) regionCode);
-        request.a("phone_number",(Object) phoneNumber);
-        request.a("password",(Object) i.a(password));
+        request.a("phone_regioncode",regionCode);
+        request.a("phone_number",phoneNumber);
+        request.a("password",i.a(password));
         request.b(1);
         request.a(ak.class);
         return com.elmetia.u.a.a.a(request);
@@ -289,10 +286,10 @@ public class a {
     public static int b(String regionCode,String phoneNumber,String newpassword,String verifyCode,m listener){
         String path=r.a("user/account/resetpwd_by_sms_verifycode");
         j request=com.elmetia.u.a.a.a(path,false,listener);
-        request.a("phone_regioncode",(Object) regionCode);
-        request.a("phone_number",(Object) phoneNumber);
-        request.a("newpassword",(Object) i.a(newpassword));
-        request.a("verifycode",(Object) verifyCode);
+        request.a("phone_regioncode",regionCode);
+        request.a("phone_number",phoneNumber);
+        request.a("newpassword",i.a(newpassword));
+        request.a("verifycode",verifyCode);
         request.b(1);
         request.a(l.class);
         return com.elmetia.u.a.a.a(request);
@@ -301,7 +298,7 @@ public class a {
     public static int c(String platformLoginCode,m listener){
         String path=r.a("user/account/login_by_platform_game_query");
         j request=com.elmetia.u.a.a.a(path,false,listener);
-        request.a("platform_login_code",(Object) platformLoginCode);
+        request.a("platform_login_code",platformLoginCode);
         request.b(1);
         request.a(ab.class);
         return com.elmetia.u.a.a.a(request);
@@ -311,9 +308,9 @@ public class a {
     public static int a(String platformLoginCode,String rolename,int serverNumber,k listener){
         String path=r.a("user/account/login_by_platform_game_access");
         j request=com.elmetia.u.a.a.a(path,false,listener);
-        request.a("platform_login_code",(Object) platformLoginCode);
+        request.a("platform_login_code",platformLoginCode);
         // rolename goes out under select_token and serverNumber under select_index.
-        request.a("select_token",(Object) rolename);
+        request.a("select_token",rolename);
         request.a("select_index",serverNumber);
         request.b(1);
         request.a(ak.class);
@@ -344,10 +341,10 @@ public class a {
             }
         }
 
-        request.a("ids", (Object) idBuilder.toString());
+        request.a("ids", idBuilder.toString());
         // user_id is b_3 from com.elmetia.q.a.c() when com.elmetia.q.a.i() is true, otherwise an
         // empty string.
-        Object user_id = com.elmetia.q.a.i() ? (Object) com.elmetia.q.a.c().b_3 : "";
+        String user_id = com.elmetia.q.a.i() ? com.elmetia.q.a.c().b_3 : "";
         request.a("user_id", user_id);
         request.b(1);
         request.a(new u_2("users",ak.class));
@@ -357,7 +354,7 @@ public class a {
     public static int b(String user_id, int cursor, int count, m listener){
         String path = r.a("user/list/follow",3);
         j request = com.elmetia.u.a.a.a(path, false, listener);
-        request.a("user_id", (Object) user_id);
+        request.a("user_id", user_id);
         request.a("cursor", cursor);
         request.a("count", count);
         // The follow and follower lists call b(0), where most other calls use b(1) and the liker
@@ -369,7 +366,7 @@ public class a {
     public static int c(String user_id,int cursor,int count, m listener){
         String path = r.a("user/list/follower",3);
         j request = com.elmetia.u.a.a.a(path, false, listener);
-        request.a("user_id", (Object) user_id);
+        request.a("user_id", user_id);
         request.a("cursor", cursor);
         request.a("count", count);
         request.b(0);

@@ -57,7 +57,7 @@ public class a {
 
     public static int a(final j request) {
         final int id = ids.incrementAndGet();
-        if (request.b && com.elmetia.q.a.i()) request.a("user_token", (Object) com.elmetia.q.a.c().a_4);
+        if (request.b && com.elmetia.q.a.i()) request.a("user_token", com.elmetia.q.a.c().a_4);
         new Thread(new Runnable() {
             public void run() {
                 Object answer;
