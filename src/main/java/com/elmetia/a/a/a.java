@@ -195,7 +195,6 @@ public class a {
         return com.elmetia.u.a.a.a(request);
     }
 
-    @SuppressWarnings("static-access")
     public static int a(String gamesession, k listener) {
         String path = r.a("user/account/login_by_game");
         j request = com.elmetia.u.a.a.a(path, false, listener);
@@ -205,7 +204,6 @@ public class a {
         return com.elmetia.u.a.a.a(request);
     }
 
-    @SuppressWarnings("static-access")
     public static int b(String username,m listener){
         String path= r.a("account/status");
         j request= com.elmetia.u.a.a.a(path,false,listener);
@@ -216,7 +214,6 @@ public class a {
     /**
      * 用邮箱注册账户
      */
-    @SuppressWarnings("static-access")
     public static int a(String email, String password, k listener) {
         String path = r.a("user/account/register");
         j request = com.elmetia.u.a.a.a(path, false, listener);
@@ -229,7 +226,6 @@ public class a {
         return com.elmetia.u.a.a.a(request);
     }
 
-    @SuppressWarnings("static-access")
     public static int b(String nickname, String pwd, k listener) {
         String path = r.a("user/account/login_by_nickname");
         j request = com.elmetia.u.a.a.a(path, false, listener);
@@ -240,7 +236,6 @@ public class a {
         return com.elmetia.u.a.a.a(request);
     }
 
-    @SuppressWarnings("static-access")
     public static int a(String regionCode, String phoneNumber, int action, m listener) {
         String path = r.a("service/sms/verifycode");
         j request = com.elmetia.u.a.a.a(path, false, listener);
@@ -256,7 +251,6 @@ public class a {
      * path:/user/account/register_by_phone
      * 手机号码注册
      */
-    @SuppressWarnings("static-access")
     public static int a(String regionCode,String phoneNumber,String password,String verifyCode,k listener){
         String path=r.a("user/account/register_by_phone");
         j request=com.elmetia.u.a.a.a(path,false,listener);
@@ -269,7 +263,6 @@ public class a {
         return com.elmetia.u.a.a.a(request);
     }
 
-    @SuppressWarnings("static-access")
     public static int a(String regionCode,String phoneNumber,String password,k listener){
         String path=r.a("user/account/login_by_phone");
         j request=com.elmetia.u.a.a.a(path,false,listener);
@@ -282,7 +275,6 @@ public class a {
 
     }
 
-    @SuppressWarnings("static-access")
     public static int b(String regionCode,String phoneNumber,String newpassword,String verifyCode,m listener){
         String path=r.a("user/account/resetpwd_by_sms_verifycode");
         j request=com.elmetia.u.a.a.a(path,false,listener);
@@ -294,7 +286,6 @@ public class a {
         request.a(l.class);
         return com.elmetia.u.a.a.a(request);
     }
-    @SuppressWarnings("static-access")
     public static int c(String platformLoginCode,m listener){
         String path=r.a("user/account/login_by_platform_game_query");
         j request=com.elmetia.u.a.a.a(path,false,listener);
@@ -304,7 +295,6 @@ public class a {
         return com.elmetia.u.a.a.a(request);
     }
 
-    @SuppressWarnings("static-access")
     public static int a(String platformLoginCode,String rolename,int serverNumber,k listener){
         String path=r.a("user/account/login_by_platform_game_access");
         j request=com.elmetia.u.a.a.a(path,false,listener);
