@@ -74,11 +74,6 @@ public class YuriMain extends start {
 
         SharedPreferences sharedPreferences = getSharedPreferences("yuri", MODE_PRIVATE);
         // All test paths are built under the first storage directory returned.
-        String sdir1 = storagePaths[0] + "/MIUI/dir1/dir3";
-        String sdir2 = storagePaths[0] + "/MIUI/dir1/6";
-        String sdir3 = storagePaths[0] + "/MIUI/dir1/dir2/";
-        String sfil1 = storagePaths[0] + "/MIUI/dir1/dir2/8";
-        String sfil2 = storagePaths[0] + "/MIUI/dir1/dir2/9";
         String ssdir = storagePaths[0] + "/dir_root/";
 
         Uri uri = null;
