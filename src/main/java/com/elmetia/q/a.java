@@ -6,17 +6,17 @@ import com.elmetia.t.ak;
  * The signed-in user, set by a successful sign-in or registration.
  */
 public class a {
-    private static volatile ak a;
+    private static volatile ak user;
 
-    public static void a(ak user) {
-        a = user;
+    public static void a(ak signedIn) {
+        user = signedIn;
     }
 
     public static ak c() {
-        return a;
+        return user;
     }
 
     public static boolean i() {
-        return a != null;
+        return user != null;
     }
 }

@@ -6,9 +6,9 @@ import org.json.JSONObject;
  * The answer of the platform login query. It holds what the server sent.
  */
 public class ab {
-    public final JSONObject a;
+    public final JSONObject json;
 
-    public ab(JSONObject a) {
-        this.a = a;
+    public ab(JSONObject json) {
+        this.json = json;
     }
 }

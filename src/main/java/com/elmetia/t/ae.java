@@ -6,9 +6,9 @@ import org.json.JSONObject;
  * The privacy policy. It holds what the server sent.
  */
 public class ae {
-    public final JSONObject a;
+    public final JSONObject json;
 
-    public ae(JSONObject a) {
-        this.a = a;
+    public ae(JSONObject json) {
+        this.json = json;
     }
 }

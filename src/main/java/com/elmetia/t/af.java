@@ -6,9 +6,9 @@ import org.json.JSONObject;
  * A favourite topic. It holds what the server sent.
  */
 public class af {
-    public final JSONObject a;
+    public final JSONObject json;
 
-    public af(JSONObject a) {
-        this.a = a;
+    public af(JSONObject json) {
+        this.json = json;
     }
 }

@@ -20,16 +20,16 @@ public class ak {
     public ak() {
     }
 
-    public ak(JSONObject o) {
-        b_3 = o.optString("user_id", null);
-        a_4 = o.optString("user_token", null);
-        d = o.optString("username", null);
-        c = o.optString("nickname", null);
-        g = o.optString("email", null);
-        e = o.optString("birthday", null);
-        f_3 = o.optInt("gender");
-        m = o.optString("city", null);
-        M = o.optString("description", null);
-        S = o.optInt("chat_permissions");
+    public ak(JSONObject json) {
+        b_3 = json.optString("user_id", null);
+        a_4 = json.optString("user_token", null);
+        d = json.optString("username", null);
+        c = json.optString("nickname", null);
+        g = json.optString("email", null);
+        e = json.optString("birthday", null);
+        f_3 = json.optInt("gender");
+        m = json.optString("city", null);
+        M = json.optString("description", null);
+        S = json.optInt("chat_permissions");
     }
 }

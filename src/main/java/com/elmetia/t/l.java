@@ -6,9 +6,9 @@ import org.json.JSONObject;
  * A plain result. It holds what the server sent.
  */
 public class l {
-    public final JSONObject a;
+    public final JSONObject json;
 
-    public l(JSONObject a) {
-        this.a = a;
+    public l(JSONObject json) {
+        this.json = json;
     }
 }

@@ -47,7 +47,7 @@ public class a {
     // A request made for a k listener signs a user in: its profile answer becomes the signed-in user.
     public static j a(String url, boolean withToken, k listener) {
         j request = a(url, withToken, null, listener);
-        request.i = true;
+        request.signsIn = true;
         return request;
     }
 
@@ -57,7 +57,7 @@ public class a {
 
     public static int a(final j request) {
         final int id = ids.incrementAndGet();
-        if (request.b && com.elmetia.q.a.i()) request.a("user_token", com.elmetia.q.a.c().a_4);
+        if (request.withToken && com.elmetia.q.a.i()) request.a("user_token", com.elmetia.q.a.c().a_4);
         new Thread(new Runnable() {
             public void run() {
                 Object answer;
@@ -71,7 +71,7 @@ public class a {
                     deliver(request, id, null, code == HttpURLConnection.HTTP_OK ? -1 : code, String.valueOf(e.getMessage()));
                     return;
                 }
-                if (request.i && answer instanceof ak) com.elmetia.q.a.a((ak) answer);
+                if (request.signsIn && answer instanceof ak) com.elmetia.q.a.a((ak) answer);
                 deliver(request, id, answer, 0, null);
             }
         }).start();
@@ -81,16 +81,16 @@ public class a {
     private static HttpURLConnection send(j request) throws Exception {
         boolean files = false;
         StringBuilder query = new StringBuilder();
-        for (Map.Entry<String, Object> p : request.e.entrySet()) {
+        for (Map.Entry<String, Object> p : request.params.entrySet()) {
             if (p.getValue() instanceof byte[]) { files = true; continue; }
             if (query.length() > 0) query.append('&');
             query.append(URLEncoder.encode(p.getKey(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(String.valueOf(p.getValue()), "UTF-8"));
         }
-        if (request.h != 1) {
-            return (HttpURLConnection) new URL(query.length() > 0 ? request.a + "?" + query : request.a).openConnection();
+        if (request.method != 1) {
+            return (HttpURLConnection) new URL(query.length() > 0 ? request.url + "?" + query : request.url).openConnection();
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(request.a).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(request.url).openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", files ? "multipart/form-data; boundary=" + BOUNDARY : "application/x-www-form-urlencoded");
@@ -98,7 +98,7 @@ public class a {
         if (!files) {
             out.write(query.toString().getBytes("UTF-8"));
         } else {
-            for (Map.Entry<String, Object> p : request.e.entrySet()) {
+            for (Map.Entry<String, Object> p : request.params.entrySet()) {
                 boolean file = p.getValue() instanceof byte[];
                 out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + p.getKey() + "\""
                         + (file ? "; filename=\"" + p.getKey() + "\"\r\nContent-Type: application/octet-stream" : "")
@@ -121,25 +121,25 @@ public class a {
     }
 
     private static Object parse(j request, JSONObject json) throws Exception {
-        u_2 list = request.g;
+        u_2 list = request.listAnswer;
         if (list != null) {
-            JSONArray array = json.getJSONArray(list.a);
+            JSONArray array = json.getJSONArray(list.key);
             List<Object> items = new ArrayList<Object>();
             for (int n = 0; n < array.length(); n++)
-                items.add(list.b.getConstructor(JSONObject.class).newInstance(array.getJSONObject(n)));
+                items.add(list.element.getConstructor(JSONObject.class).newInstance(array.getJSONObject(n)));
             return items;
         }
-        return request.f != null ? request.f.getConstructor(JSONObject.class).newInstance(json) : json;
+        return request.answerClass != null ? request.answerClass.getConstructor(JSONObject.class).newInstance(json) : json;
     }
 
     private static void deliver(final j request, final int id, final Object answer, final int code, final String message) {
         Runnable call = new Runnable() {
             public void run() {
-                if (message == null) request.d.a(id, answer);
-                else request.d.a(id, code, message);
+                if (message == null) request.listener.a(id, answer);
+                else request.listener.a(id, code, message);
             }
         };
-        if (request.c != null) request.c.post(call);
+        if (request.handler != null) request.handler.post(call);
         else call.run();
     }
 }

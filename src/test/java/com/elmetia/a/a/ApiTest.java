@@ -145,7 +145,7 @@ public class ApiTest {
 
         String signedIn = com.elmetia.q.a.c().b_3;
         a.c("code-1", plain);
-        assertEquals("code-1", ((ab) answer()).a.getString("platform_login_code"));
+        assertEquals("code-1", ((ab) answer()).json.getString("platform_login_code"));
         assertEquals("user/account/login_by_platform_game_query", server.path);
         assertEquals(signedIn, com.elmetia.q.a.c().b_3);
         a.a("code-1", "knight", 2, signIn);
@@ -159,7 +159,7 @@ public class ApiTest {
     @Test
     public void codesAndPasswords() throws Exception {
         a.a("86", "13800000000", 2, plain);
-        assertEquals("2", ((l) answer()).a.getString("action"));
+        assertEquals("2", ((l) answer()).json.getString("action"));
         assertEquals("service/sms/verifycode", server.path);
         a.b("86", "13800000000", "fresh", "1234", plain);
         answer();
@@ -235,7 +235,7 @@ public class ApiTest {
         a.a("5", 0, 3, plain);
         List<?> topics = (List<?>) answer();
         assertEquals("user/topicfavorite/list", server.path);
-        assertEquals("2", ((af) topics.get(2)).a.getString("topic_id"));
+        assertEquals("2", ((af) topics.get(2)).json.getString("topic_id"));
         a.b("5", 0, 1, plain);
         assertEquals(1, ((List<?>) answer()).size());
         assertEquals("v3/user/list/follow", server.path);
@@ -256,7 +256,7 @@ public class ApiTest {
     @Test
     public void privacyPolicy() throws Exception {
         a.a(signIn);
-        assertEquals("user/account/privacypolicy", ((ae) answer()).a.getString("path"));
+        assertEquals("user/account/privacypolicy", ((ae) answer()).json.getString("path"));
         assertFalse(com.elmetia.q.a.i());
     }
 
