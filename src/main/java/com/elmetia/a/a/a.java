@@ -65,13 +65,13 @@ public class a {
     }
 
 
-    public static int a(String user_id,String t,int cursor,int count,m listener){
+    public static int a(String user_id,String time,int cursor,int count,m listener){
         // The liker and follow endpoints pass 3 as a second argument to r.a; the rest use the
         // one-argument form.
         String path=r.a("user/liker/list",3);
         j request= com.elmetia.u.a.a.a(path,false,listener);
         request.a("user_id",user_id);
-        request.a("time",t);
+        request.a("time",time);
         request.a("cursor",cursor);
         request.a("count",count);
         request.a(new u_2("likers",ak.class));
